@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Item: a kind of item, known by its registry id.
+package net.minecraft.world.item;
+
+public class Item {
+    @Override
+    public String toString() {
+        return String.valueOf(Items.REGISTRY.m_7981_(this));
+    }
+}
