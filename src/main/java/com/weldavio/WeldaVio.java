@@ -1,8 +1,11 @@
 package com.weldavio;
 
+import com.weldavio.client.VillagerNametagRenderer;
 import com.weldavio.commands.VGiveCommand;
+import com.weldavio.commands.VillagerCommands;
 import com.weldavio.events.VillagerEventHandler;
 
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -12,6 +15,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -34,6 +38,9 @@ public class WeldaVio {
         // on the game bus; the villager handler is a separate instance on the same bus.
         MinecraftForge.EVENT_BUS.register(this);
         MinecraftForge.EVENT_BUS.register(new VillagerEventHandler());
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            MinecraftForge.EVENT_BUS.register(new VillagerNametagRenderer());
+        }
     }
 
     private void commonSetup(final FMLCommonSetupEvent event) {
@@ -43,5 +50,6 @@ public class WeldaVio {
     @SubscribeEvent
     public void onRegisterCommands(RegisterCommandsEvent event) {
         VGiveCommand.register(event.getDispatcher());
+        VillagerCommands.register(event.getDispatcher());
     }
 }

@@ -2,6 +2,8 @@ package com.weldavio.events;
 
 import com.weldavio.WeldaVio;
 import com.weldavio.ai.goals.ChillWithFriendsGoal;
+import com.weldavio.ai.goals.EatFoodGoal;
+import com.weldavio.ai.goals.FollowPlayerGoal;
 import com.weldavio.ai.goals.KidFollowParentsGoal;
 import com.weldavio.ai.goals.SocialTrackingGoal;
 import com.weldavio.ai.goals.VillagerFollowToGiveGoal;
@@ -97,6 +99,12 @@ public class VillagerEventHandler {
         
         // High priority: Talk to other villagers
         goalSelector.m_25352_(3, new VillagerTalkGoal(villager));
+        
+        // Medium priority: Follow a player when asked
+        goalSelector.m_25352_(4, new FollowPlayerGoal(villager));
+        
+        // Medium priority: Eat when hungry
+        goalSelector.m_25352_(5, new EatFoodGoal(villager));
         
         // Lowest priority: Social tracking
         goalSelector.m_25352_(9, new SocialTrackingGoal(villager));
