@@ -57,7 +57,7 @@ public class VillagerNametagRenderer {
         Font font = mc.f_91062_;
 
         String profession = villager.m_7141_().m_35571_().f_35600_();
-        if (profession.equals("NONE")) profession = "Unemployed";
+        if (profession.equals("none")) profession = "Unemployed";
         else profession = capitalizeFirst(profession.toLowerCase());
 
         String displayName = name;

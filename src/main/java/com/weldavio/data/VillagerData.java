@@ -1,5 +1,7 @@
 package com.weldavio.data;
 
+import com.weldavio.config.ModConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -215,7 +217,7 @@ public class VillagerData {
     }
     
     public void addIntimacy(int amount) {
-        this.intimacy = Math.min(100, this.intimacy + amount);
+        this.intimacy = Math.min(ModConfig.INSTANCE.maxIntimacy.get(), this.intimacy + amount);
     }
     
     public List<String> getKidUuids() {

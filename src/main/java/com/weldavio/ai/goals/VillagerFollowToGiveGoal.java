@@ -233,7 +233,6 @@ public class VillagerFollowToGiveGoal extends Goal {
 
         // State is cleared even for an empty item, so a request with nothing to give still ends.
         this.resetState();
-        data.save(villager);
     }
 
     private void resetState() {
