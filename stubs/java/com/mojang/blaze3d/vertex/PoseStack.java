@@ -38,10 +38,6 @@ public class PoseStack {
         return poses.peek();
     }
 
-    public int depth() {
-        return poses.size();
-    }
-
     public static final class Pose {
         private final Matrix4f pose;
 

@@ -102,10 +102,6 @@ public class Entity {
         motion = new Vec3(x, y, z);
     }
 
-    public Vec3 getDeltaMovement() {
-        return motion;
-    }
-
     /** Forge's data kept with the entity and saved with it. */
     public CompoundTag getPersistentData() {
         return persistentData;

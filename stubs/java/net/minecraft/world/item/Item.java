@@ -2,8 +2,4 @@
 package net.minecraft.world.item;
 
 public class Item {
-    @Override
-    public String toString() {
-        return String.valueOf(Items.REGISTRY.m_7981_(this));
-    }
 }

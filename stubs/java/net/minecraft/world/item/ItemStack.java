@@ -50,9 +50,4 @@ public class ItemStack {
     public static ItemStack m_41712_(CompoundTag tag) {
         return new ItemStack(Items.REGISTRY.m_7745_(new ResourceLocation(tag.m_128461_("id"))), tag.m_128451_("Count"));
     }
-
-    @Override
-    public String toString() {
-        return count + " " + item;
-    }
 }

@@ -1,15 +1,5 @@
-// Stand-in for Minecraft's Block: a kind of block, by name.
+// Stand-in for Minecraft's Block: a kind of block.
 package net.minecraft.world.level.block;
 
 public class Block {
-    private final String name;
-
-    public Block(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return "minecraft:" + name;
-    }
 }

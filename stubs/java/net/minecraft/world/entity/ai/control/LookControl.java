@@ -14,8 +14,4 @@ public class LookControl {
     public void m_24946_(double x, double y, double z) {
         lookAt = new Vec3(x, y, z);
     }
-
-    public Vec3 getLookAt() {
-        return lookAt;
-    }
 }
