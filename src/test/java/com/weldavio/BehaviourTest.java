@@ -118,4 +118,17 @@ class BehaviourTest extends WorldTest {
         assertEquals("idle", data(game.hungry).getCurrentTask());
         assertTrue(game.hungry.m_20275_(Launcher.FOOD.m_123341_() + 0.5, Launcher.FOOD.m_123342_(), Launcher.FOOD.m_123343_() + 0.5) <= 4.0);
     }
+
+    @Test
+    void hungryVillagerGivesUpOnFoodItCannotReach() {
+        game.run("tick 1");
+        assertEquals("eating", data(game.hungry).getCurrentTask());
+        // Put back each tick, as if walled off from the food block.
+        for (int tick = 0; tick < 1500 && "eating".equals(data(game.hungry).getCurrentTask()); tick++) {
+            game.hungry.setPos(-7, 64, 2);
+            game.run("tick 1");
+        }
+        assertEquals("idle", data(game.hungry).getCurrentTask());
+        assertTrue(data(game.hungry).isHungry());
+    }
 }

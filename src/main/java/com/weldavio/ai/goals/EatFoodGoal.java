@@ -22,9 +22,11 @@ public class EatFoodGoal extends Goal {
     private BlockPos targetFoodPos;
     private int eatTimer;
     private int searchCooldown;
+    private int giveUpTimer;
 
     private static final int EAT_TIME = 40;
     private static final int SEARCH_RANGE = 16;
+    private static final int GIVE_UP_TIME = 20 * 60;
     private static final List<Item> EDIBLE_ITEMS = List.of(
         Items.f_42406_,
         Items.f_42410_,
@@ -79,6 +81,12 @@ public class EatFoodGoal extends Goal {
 
     @Override
     public boolean m_8045_() {
+        // A food block not eaten at within GIVE_UP_TIME ticks is taken as unreachable: the goal
+        // stops and waits as after a failed search.
+        if (giveUpTimer > GIVE_UP_TIME) {
+            searchCooldown = 100;
+            return false;
+        }
         VillagerData data = VillagerData.load(villager);
         return data.isHungry() && targetFoodPos != null;
     }
@@ -86,6 +94,7 @@ public class EatFoodGoal extends Goal {
     @Override
     public void m_8056_() {
         eatTimer = 0;
+        giveUpTimer = 0;
         VillagerData data = VillagerData.load(villager);
         data.setCurrentTask("eating");
         data.save(villager);
@@ -104,6 +113,7 @@ public class EatFoodGoal extends Goal {
     @Override
     public void m_8037_() {
         if (targetFoodPos == null) return;
+        giveUpTimer++;
 
         // This is a squared distance, so 4.0 means within 2 blocks of the block centre.
         double distance = villager.m_20275_(targetFoodPos.m_123341_() + 0.5, targetFoodPos.m_123342_(), targetFoodPos.m_123343_() + 0.5);
