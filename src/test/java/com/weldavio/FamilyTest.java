@@ -69,6 +69,8 @@ class FamilyTest extends WorldTest {
         assertEquals(List.of("<" + name(farmer) + "> *cries* It's over..."), say("/v divorce"));
         assertEquals("", data(farmer).getPartnerUuid());
         assertEquals("sad", data(farmer).getMood());
+        assertEquals("", data(weaponsmith).getPartnerUuid());
+        assertEquals(0, data(weaponsmith).getIntimacy());
         assertEquals(List.of("<" + name(farmer) + "> I'm not married..."), say("/v divorce"));
 
         assertEquals(List.of(name(farmer) + " has adopted the child!"), say("/v adopt"));

@@ -1500,6 +1500,16 @@ public class VillagerCommands {
             return 0;
         }
 
+        // The former partner's record is cleared too, so neither still records the marriage.
+        for (Villager other : getNearbyVillagers(player, 50)) {
+            if (other.m_20148_().toString().equals(data.getPartnerUuid())) {
+                VillagerData otherData = VillagerData.load(other);
+                otherData.setPartnerUuid("");
+                otherData.setIntimacy(0);
+                otherData.save(other);
+            }
+        }
+
         data.setPartnerUuid("");
         data.setIntimacy(0);
         data.setMood("sad");
