@@ -201,9 +201,9 @@ public class VillagerFollowToGiveGoal extends Goal {
         if (!itemToDrop.m_41619_()) {
             double dx = targetPlayer.m_20185_() - villager.m_20185_();
             double dz = targetPlayer.m_20189_() - villager.m_20189_();
-            // dist is horizontal only; it is nonzero here because delivery needs the player only
-            // near, not on the exact spot.
-            double dist = Math.sqrt(dx * dx + dz * dz);
+            // dist is horizontal only, and zero with the player straight above or below; the floor
+            // keeps the item at the villager with no sideways toss then.
+            double dist = Math.max(Math.sqrt(dx * dx + dz * dz), 1.0E-4);
 
             ItemEntity itemEntity = new ItemEntity(
                 villager.m_9236_(),
