@@ -32,10 +32,10 @@ public class VillagerNametagRenderer {
         Minecraft mc = Minecraft.m_91087_();
         if (mc.f_91074_ == null) return;
 
-        double distance = mc.f_91074_.m_20280_(villager);
+        double distanceSq = mc.f_91074_.m_20280_(villager);
         double maxRange = ModConfig.INSTANCE.nametagRange.get();
-        // distance is squared, so it is compared to the squared configured range.
-        if (distance > maxRange * maxRange) return;
+        // The distance is squared, so it is compared to the squared configured range.
+        if (distanceSq > maxRange * maxRange) return;
 
         VillagerData data = VillagerData.load(villager);
         String name = data.getName();

@@ -116,9 +116,9 @@ public class EatFoodGoal extends Goal {
         giveUpTimer++;
 
         // This is a squared distance, so 4.0 means within 2 blocks of the block centre.
-        double distance = villager.m_20275_(targetFoodPos.m_123341_() + 0.5, targetFoodPos.m_123342_(), targetFoodPos.m_123343_() + 0.5);
+        double distanceSq = villager.m_20275_(targetFoodPos.m_123341_() + 0.5, targetFoodPos.m_123342_(), targetFoodPos.m_123343_() + 0.5);
 
-        if (distance > 4.0) {
+        if (distanceSq > 4.0) {
             villager.m_21573_().m_26519_(targetFoodPos.m_123341_() + 0.5, targetFoodPos.m_123342_(), targetFoodPos.m_123343_() + 0.5, 0.5);
             return;
         }
