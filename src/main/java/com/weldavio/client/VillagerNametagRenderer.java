@@ -60,7 +60,6 @@ public class VillagerNametagRenderer {
         if (profession.equals("none")) profession = "Unemployed";
         else profession = capitalizeFirst(profession.toLowerCase());
 
-        String displayName = name;
         String titleLine = profession;
 
         // The viewer's UUID is checked; only that viewer sees the mayor label.
@@ -87,12 +86,12 @@ public class VillagerNametagRenderer {
         // top 8 bits.
         int bgColor = (int)(bgOpacity * 255) << 24;
 
-        float nameWidth = font.m_92895_(displayName);
+        float nameWidth = font.m_92895_(name);
         float titleWidth = font.m_92895_(titleLine);
         float moodWidth = font.m_92895_(moodIndicator);
 
         // Lines are centred by half their width and stacked 10 units apart, name on top.
-        font.m_271703_(displayName, -nameWidth / 2, -20, 0xFFFFFF, false, matrix, buffer,
+        font.m_271703_(name, -nameWidth / 2, -20, 0xFFFFFF, false, matrix, buffer,
             Font.DisplayMode.NORMAL, bgColor, packedLight);
 
         font.m_271703_(titleLine, -titleWidth / 2, -10, 0xAAAAAA, false, matrix, buffer,

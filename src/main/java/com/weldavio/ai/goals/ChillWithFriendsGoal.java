@@ -9,7 +9,6 @@ import java.util.Random;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.phys.AABB;
@@ -96,8 +95,7 @@ public class ChillWithFriendsGoal extends Goal {
             // Repaths at most once every 20 ticks instead of every tick.
             if (--pathfindCooldown <= 0) {
                 pathfindCooldown = PATHFIND_DELAY;
-                PathNavigation nav = villager.m_21573_();
-                nav.m_5624_(friendToChillWith, 0.5);
+                villager.m_21573_().m_5624_(friendToChillWith, 0.5);
             }
         }
     }

@@ -8,7 +8,6 @@ import java.util.UUID;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.ai.util.DefaultRandomPos;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.phys.Vec3;
@@ -123,8 +122,7 @@ public class FollowPlayerGoal extends Goal {
             pathfindCooldown = PATHFIND_DELAY;
             // Faster beyond 15 blocks so the villager can catch up.
             double speed = distance > 15.0 ? 0.7 : 0.5;
-            PathNavigation nav = villager.m_21573_();
-            nav.m_5624_(targetPlayer, speed);
+            villager.m_21573_().m_5624_(targetPlayer, speed);
         }
     }
 

@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.ai.goal.Goal;
-import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.entity.npc.Villager;
 import net.minecraft.world.phys.AABB;
 
@@ -86,8 +85,7 @@ public class KidFollowParentsGoal extends Goal {
 
         if (--pathfindCooldown <= 0) {
             pathfindCooldown = PATHFIND_DELAY;
-            PathNavigation nav = child.m_21573_();
-            nav.m_5624_(parentToFollow, 1.0);
+            child.m_21573_().m_5624_(parentToFollow, 1.0);
         }
     }
 
