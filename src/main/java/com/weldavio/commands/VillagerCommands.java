@@ -672,8 +672,6 @@ public class VillagerCommands {
         data.setMood("working");
         data.save(villager);
 
-        villager.m_7141_().m_35571_().f_35600_();
-
         sendVillagerMessage(player, villager, "Time to get to work! *heads to workstation*");
         return 1;
     }
