@@ -20,6 +20,7 @@ public class ServerPlayer extends Player {
         System.out.println(message.getString());
     }
 
+    @Override
     public void m_5661_(Component message, boolean actionBar) {
         m_213846_(message);
     }

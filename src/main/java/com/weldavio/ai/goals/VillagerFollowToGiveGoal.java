@@ -224,7 +224,7 @@ public class VillagerFollowToGiveGoal extends Goal {
                 villager.m_9236_().m_6907_().forEach(player -> {
                     // 256 is squared distance, so the line reaches players within 16 blocks.
                     if (player.m_20280_(villager) < 256) {
-                        ((ServerPlayer) player).m_5661_(
+                        player.m_5661_(
                             Component.m_237113_("<" + villagerName + "> Here you go!"), false);
                     }
                 });
