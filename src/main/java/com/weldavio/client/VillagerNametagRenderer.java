@@ -81,7 +81,7 @@ public class VillagerNametagRenderer {
         poseStack.m_85841_(-0.025f, -0.025f, 0.025f);
 
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
-        float bgOpacity = Minecraft.m_91087_().f_91066_.m_92141_(0.25f);
+        float bgOpacity = mc.f_91066_.m_92141_(0.25f);
         // Opacity 0.25 in the alpha byte of an ARGB value, e.g. 0.25 * 255 = 63 shifted into the
         // top 8 bits.
         int bgColor = (int)(bgOpacity * 255) << 24;
